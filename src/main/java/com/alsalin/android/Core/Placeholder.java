@@ -1,0 +1,3 @@
+package com.alsalin.android.Core;
+
+public class Placeholder {}

@@ -1,0 +1,5 @@
+package com.alsalin.android.Page.Main;
+
+public interface MainEvents {
+
+}

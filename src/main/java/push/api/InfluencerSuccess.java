@@ -1,0 +1,16 @@
+package push.api;
+
+import push.model.UnreadResponse;
+
+final class InfluencerSuccess implements e.b.q.d_2<UnreadResponse> {
+    final String userId;
+
+    @Override
+    public final void a(UnreadResponse response) {
+        PushRegistration.Registrar.accessSubscribeToken(PushRegistration.registrar, this.userId);
+    }
+
+    InfluencerSuccess(String userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,26 @@
+package push.api;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+final class UrlPathInterceptor implements Interceptor {
+   public static final UrlPathInterceptor instance;
+
+   @Override
+   public final Response intercept(Interceptor.Chain chain) {
+      Request originalRequest = chain.request();
+      originalRequest.url().url().getPath();
+      Response response = chain.proceed(originalRequest.newBuilder().build());
+
+      return response;
+   }
+
+   UrlPathInterceptor() {
+   }
+
+   static {
+      UrlPathInterceptor interceptor = new UrlPathInterceptor();
+      instance = interceptor;
+   }
+}

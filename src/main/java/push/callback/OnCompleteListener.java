@@ -1,0 +1,5 @@
+package push.callback;
+
+public interface OnCompleteListener {
+    void onComplete();
+}
