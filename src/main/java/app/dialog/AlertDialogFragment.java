@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.ViewIds;
+import app.shared.core.ViewIds;
 
 import co.th.alsalin.android.R;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
+import app.shared.core.ViewIds;
 import app.location.HtmlUtils;
 
 import co.th.alsalin.android.R;

@@ -1,6 +1,6 @@
 package push.api;
 
-import e.b.k;
+import io.reactivex.Observable;
 
 import push.model.ApiResult;
 
@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public interface DpCheckApi {
     @FormUrlEncoded
     @POST("api/dp_check")
-    k<ApiResult> checkDp(
+    Observable<ApiResult> checkDp(
             @Field("product_key") String productKey
     );
 }

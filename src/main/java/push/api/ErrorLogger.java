@@ -4,11 +4,11 @@ import app.location.AppSettings;
 
 import retrofit2.HttpException;
 
-final class ErrorLogger implements e.b.q.d_2<Throwable> {
+public final class ErrorLogger implements io.reactivex.functions.Consumer<Throwable> {
    public static final ErrorLogger instance;
 
    @Override
-   public final void a(Throwable exception) {
+   public final void accept(Throwable exception) {
       if(exception instanceof HttpException) {
          StringBuilder builder;
          if(((HttpException)exception).code() == 400) {

@@ -1,6 +1,6 @@
 package push.api;
 
-import c.b.c.t;
+import com.google.gson.JsonSyntaxException;
 
 import com.google.gson.Gson;
 
@@ -21,7 +21,7 @@ public final class ErrorParser {
    private final String extractMessage(String json) {
       try {
          return gson.fromJson(json, ModelError.class).getErrors().getMessage();
-      } catch (t exception) {
+      } catch (JsonSyntaxException exception) {
          return String.valueOf(exception.getMessage());
       }
    }

@@ -4,11 +4,11 @@ import app.location.AppSettings;
 
 import retrofit2.HttpException;
 
-final class InfluencerError implements e.b.q.d_2<Throwable> {
+final class InfluencerError implements io.reactivex.functions.Consumer<Throwable> {
     final String userId;
 
     @Override
-    public final void a(Throwable exception) {
+    public final void accept(Throwable exception) {
         if(exception instanceof HttpException) {
             if(((HttpException)exception).code() == 400)
             {

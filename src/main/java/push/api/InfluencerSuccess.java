@@ -2,11 +2,11 @@ package push.api;
 
 import push.model.UnreadResponse;
 
-final class InfluencerSuccess implements e.b.q.d_2<UnreadResponse> {
+final class InfluencerSuccess implements io.reactivex.functions.Consumer<UnreadResponse> {
     final String userId;
 
     @Override
-    public final void a(UnreadResponse response) {
+    public final void accept(UnreadResponse response) {
         PushRegistration.Registrar.accessSubscribeToken(PushRegistration.registrar, this.userId);
     }
 

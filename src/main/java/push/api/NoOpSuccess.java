@@ -2,14 +2,14 @@ package push.api;
 
 import push.model.UnreadResponse;
 
-final class NoOpSuccess implements e.b.q.d_2<UnreadResponse> {
+final class NoOpSuccess implements io.reactivex.functions.Consumer<UnreadResponse> {
    public static final NoOpSuccess instance;
 
    NoOpSuccess() {
    }
 
    @Override
-   public final void a(UnreadResponse response) {
+   public final void accept(UnreadResponse response) {
    }
 
    static {

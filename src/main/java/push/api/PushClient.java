@@ -2,8 +2,10 @@ package push.api;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 
-import j.y.b.k;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,40 +38,40 @@ public final class PushClient {
    }
 
    public PushClient() {
-      c.c.a.e_2.e_3 loggingBuilder = new c.c.a.e_2.e_3();
-      loggingBuilder.b(false);
-      loggingBuilder.a(c.c.a.c_2.BASIC);
-      loggingBuilder.a(4);
-      loggingBuilder.a("LogRequest");
-      loggingBuilder.b("LogResponse");
-      loggingBuilder.a("version", "1.1.3");
-      c.c.a.e_2 loggingInterceptor = loggingBuilder.a();
+      LoggingInterceptor.Builder loggingBuilder = new LoggingInterceptor.Builder();
+      loggingBuilder.loggable(false);
+      loggingBuilder.setLevel(Level.BASIC);
+      loggingBuilder.log(4);
+      loggingBuilder.request("LogRequest");
+      loggingBuilder.response("LogResponse");
+      loggingBuilder.addHeader("version", "1.1.3");
+      LoggingInterceptor loggingInterceptor = loggingBuilder.build();
       OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-      clientBuilder.a(this.connectTimeoutSeconds, TimeUnit.SECONDS);
-      clientBuilder.b(this.readTimeoutSeconds, TimeUnit.SECONDS);
-      clientBuilder.a(UrlPathInterceptor.instance);
-      clientBuilder.b(ResponseCloseInterceptor.instance);
-      clientBuilder.a(loggingInterceptor);
+      clientBuilder.connectTimeout(this.connectTimeoutSeconds, TimeUnit.SECONDS);
+      clientBuilder.readTimeout(this.readTimeoutSeconds, TimeUnit.SECONDS);
+      clientBuilder.addInterceptor(UrlPathInterceptor.instance);
+      clientBuilder.addNetworkInterceptor(ResponseCloseInterceptor.instance);
+      clientBuilder.addInterceptor(loggingInterceptor);
       OkHttpClient client = clientBuilder.build();
       httpClient = client;
       GsonBuilder gsonBuilder = new GsonBuilder();
-      gsonBuilder.b();
+      gsonBuilder.setLenient();
       Gson gson = gsonBuilder.create();
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
       retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-      retrofitBuilder.addConverterFactory(k.a());
+      retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
       retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
-      retrofitBuilder.baseUrl("https://push.example/sv_app_noti/api/");
+      retrofitBuilder.baseUrl(System.getProperty("push.api.url", "https://push.example/sv_app_noti/api/"));
       retrofitBuilder.client(httpClient);
       Retrofit builtRetrofit = retrofitBuilder.build();
       retrofit = builtRetrofit;
       Object service = builtRetrofit.create(PushGearsService.class);
       gearsService = (PushGearsService)service;
       retrofitBuilder = new Retrofit.Builder();
-      retrofitBuilder.baseUrl("https://dpcheck.example/");
+      retrofitBuilder.baseUrl(System.getProperty("dp.check.url", "https://dpcheck.example/"));
       retrofitBuilder.client(httpClient);
       retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-      retrofitBuilder.addConverterFactory(k.a());
+      retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
       retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
       builtRetrofit = retrofitBuilder.build();
       retrofit = builtRetrofit;

@@ -1,6 +1,6 @@
 package push.api;
 
-import e.b.k;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -17,30 +17,30 @@ import retrofit2.http.Query;
 public interface PushGearsService {
 
     @GET("application_user/{id}")
-    k<UnreadResponse> getApplicationUser(
+    Observable<UnreadResponse> getApplicationUser(
             @Path("id") String id
     );
 
     @GET("push_message")
-    k<NotificationList> listPushMessages(
+    Observable<NotificationList> listPushMessages(
             @Query("user") String user
     );
 
     @GET("push_message/{id}")
-    k<ResponseBody> getPushMessage(
+    Observable<ResponseBody> getPushMessage(
             @Path("id") int id
     );
 
     @FormUrlEncoded
     @POST("application_user/{id}/add_device")
-    k<UnreadResponse> addDevice(
+    Observable<UnreadResponse> addDevice(
             @Path("id") String id,
             @Field("device_token") String deviceToken
     );
 
     @FormUrlEncoded
     @POST("application_user/create_new_user")
-    k<UnreadResponse> createNewUser(
+    Observable<UnreadResponse> createNewUser(
             @Field("app_id") String appId,
             @Field("app_secret") String appSecret,
             @Field("unique_id") String uniqueId,
@@ -53,7 +53,7 @@ public interface PushGearsService {
     final class Defaults {
         @FormUrlEncoded
         @POST("application_user/create_new_user")
-        public static k createNewUser(PushGearsService pushGearsService, String appId, String appSecret, String uniqueId, String userType, String environment, String device, int mask, Object superCall) {
+        public static Observable createNewUser(PushGearsService pushGearsService, String appId, String appSecret, String uniqueId, String userType, String environment, String device, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createNewUser");
             }

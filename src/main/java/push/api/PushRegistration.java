@@ -5,6 +5,11 @@ import co.th.alsalin.android.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.alsalin.android.Core.Application;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.storage.Storage;
@@ -18,7 +23,7 @@ public final class PushRegistration {
       }
 
       private final String getUserIdPrefix() {
-          return Storage.Companion.getInstance().getUser().getId();
+          return Storage.accessors.getProfileStore().getProfileOrEmpty().getToken();
       }
 
       private Registrar() {
@@ -34,26 +39,26 @@ public final class PushRegistration {
       }
 
       public final void registerInfluencer() {
-         String appId = Application.Companion.getCoreContext().getString(R.string.push_gears_app_id);
-         String appSecret = Application.Companion.getCoreContext().getString(R.string.push_gears_app_secret);
-         String userId = Application.Companion.getCoreContext().getString(R.string.push_gears_user_id_prefix) + getUserIdPrefix();
+         String appId = Application.Companion.getContext().getString(R.string.push_gears_app_id);
+         String appSecret = Application.Companion.getContext().getString(R.string.push_gears_app_secret);
+         String userId = Application.Companion.getContext().getString(R.string.push_gears_user_id_prefix) + getUserIdPrefix();
          if (getUserIdPrefix().length() > 0) {
-            e.b.o.b_2 disposable = PushGearsService.Defaults.createNewUser(new PushClient().getGearsService(), appId, appSecret, userId, "Influencer",
-                    Application.Companion.getCoreContext().getString(R.string.environment_key), null, 32, null).a(e.b.n.b.a_2.a())
-                    .b(e.b.u.b_2.b()).a(new InfluencerSuccess(userId), new InfluencerError(userId));
-            new e.b.o.a_2().c(disposable);
+            Disposable disposable = PushGearsService.Defaults.createNewUser(new PushClient().getGearsService(), appId, appSecret, userId, "Influencer",
+                    Application.Companion.getContext().getString(R.string.environment_key), null, 32, null).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).subscribe(new InfluencerSuccess(userId), new InfluencerError(userId));
+            new CompositeDisposable().add(disposable);
          }
       }
 
       public final void registerMarketer() {
-         String appId = Application.Companion.getCoreContext().getString(R.string.push_gears_app_id);
-         String appSecret = Application.Companion.getCoreContext().getString(R.string.push_gears_app_secret);
-         String userId = Application.Companion.getCoreContext().getString(R.string.push_gears_user_id_prefix) + getUserIdPrefix();
+         String appId = Application.Companion.getContext().getString(R.string.push_gears_app_id);
+         String appSecret = Application.Companion.getContext().getString(R.string.push_gears_app_secret);
+         String userId = Application.Companion.getContext().getString(R.string.push_gears_user_id_prefix) + getUserIdPrefix();
          if (getUserIdPrefix().length() > 0) {
-            e.b.o.b_2 disposable = PushGearsService.Defaults.createNewUser(new PushClient().getGearsService(), appId, appSecret, userId, "Marketer",
-                    Application.Companion.getCoreContext().getString(R.string.environment_key), null, 32, null).a(e.b.n.b.a_2.a())
-                    .b(e.b.u.b_2.b()).a(new MarketerSuccess(userId), new MarketerError(userId));
-            new e.b.o.a_2().c(disposable);
+            Disposable disposable = PushGearsService.Defaults.createNewUser(new PushClient().getGearsService(), appId, appSecret, userId, "Marketer",
+                    Application.Companion.getContext().getString(R.string.environment_key), null, 32, null).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).subscribe(new MarketerSuccess(userId), new MarketerError(userId));
+            new CompositeDisposable().add(disposable);
          }
       }
    }

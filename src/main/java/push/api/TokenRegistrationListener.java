@@ -3,6 +3,11 @@ package push.api;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.InstanceIdResult;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 final class TokenRegistrationListener implements OnSuccessListener<InstanceIdResult> {
    final String userId;
 
@@ -11,8 +16,8 @@ final class TokenRegistrationListener implements OnSuccessListener<InstanceIdRes
       PushGearsService service = (new PushClient()).getGearsService();
       String id = userId;
       String token = result.getToken();
-      e.b.o.b_2 disposable = service.addDevice(id, token).a(e.b.n.b.a_2.a()).b(e.b.u.b_2.b()).a(NoOpSuccess.instance, ErrorLogger.instance);
-      (new e.b.o.a_2()).c(disposable);
+      Disposable disposable = service.addDevice(id, token).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(NoOpSuccess.instance, ErrorLogger.instance);
+      (new CompositeDisposable()).add(disposable);
    }
 
    TokenRegistrationListener(String userId) {

@@ -1,5 +1,7 @@
 package push.api;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -8,7 +10,7 @@ final class UrlPathInterceptor implements Interceptor {
    public static final UrlPathInterceptor instance;
 
    @Override
-   public final Response intercept(Interceptor.Chain chain) {
+   public final Response intercept(Interceptor.Chain chain) throws IOException {
       Request originalRequest = chain.request();
       originalRequest.url().url().getPath();
       Response response = chain.proceed(originalRequest.newBuilder().build());

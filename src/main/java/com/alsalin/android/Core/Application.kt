@@ -3,16 +3,19 @@ package com.alsalin.android.Core
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDexApplication
 import app.location.AppSettings
 import app.location.LocationTracker
 import app.storage.Storage
 import co.th.alsalin.android.R
+import com.orhanobut.hawk.Hawk
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.ViewPump
 import java.util.UUID
 
-class Application : b.m.b_2(), android.app.Application.ActivityLifecycleCallbacks {
+class Application : MultiDexApplication(), android.app.Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
 
@@ -38,7 +41,8 @@ class Application : b.m.b_2(), android.app.Application.ActivityLifecycleCallback
     companion object {
 
         private var instance: android.app.Application? = null
-        private var startedCount = 0
+        var startedCount = 0
+            private set
 
         fun getVersionString(): String {
             // For example "1.1.3 (37)".
@@ -56,9 +60,9 @@ class Application : b.m.b_2(), android.app.Application.ActivityLifecycleCallback
          * The UUID is generated once; later calls keep the stored value.
          */
         fun ensureUuid() {
-            if (!Storage.shared.hasUuid()) {
+            if (!Storage.accessors.uuidStore.hasUuid()) {
                 val uuid = UUID.randomUUID().toString()
-                Storage.shared.saveUuid(uuid)
+                Storage.accessors.uuidStore.saveUuid(uuid)
             }
         }
 
@@ -85,20 +89,20 @@ class Application : b.m.b_2(), android.app.Application.ActivityLifecycleCallback
 
         registerActivityLifecycleCallbacks(this)
 
-        f_2.a(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         LocationTracker.shared.requestLocation()
 
-        c.d.a.g_2.a(this).a()
+        Hawk.init(this).build()
 
-        val applicationBuilder = e.a.a.a.f_2.g.a()
-        applicationBuilder.a(CalligraphyInterceptor(
+        val applicationBuilder = ViewPump.builder()
+        applicationBuilder.addInterceptor(CalligraphyInterceptor(
                 CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/prompt_regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()
         ))
-        e.a.a.a.f_2.g.a(applicationBuilder.a())
+        ViewPump.init(applicationBuilder.build())
 
         // Runs on every process start, so previousConnectedTag never carries over from an earlier
         // run.

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import push.callback.ActivityResultListener;
 import push.callback.OnCompleteListener;
 import push.callback.PermissionResultListener;
@@ -21,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a.a.a.g_2.c.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

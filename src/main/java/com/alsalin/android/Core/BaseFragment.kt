@@ -3,7 +3,7 @@ package com.alsalin.android.Core
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager
 
 open class BaseFragment : Fragment() {
 
@@ -11,20 +11,20 @@ open class BaseFragment : Fragment() {
         DefaultBackStackListener()
     }
 
-    override fun O() {
-        super.O()
+    override fun onResume() {
+        super.onResume()
 
         refresh()
     }
 
-    override fun R() {
-        super.R()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        val activity = f() as CoreActivity
+        val activity = getActivity() as BaseActivity
     }
 
     fun setTitle(title: String?) {
@@ -34,20 +34,20 @@ open class BaseFragment : Fragment() {
 
     }
 
-    open class BackStackListener : i_2.c_2 {
+    open class BackStackListener : FragmentManager.OnBackStackChangedListener {
 
         lateinit var fragment: BaseFragment
         lateinit var view: View
         private var containerId: Int = 0
 
-        override fun a() {
+        override fun onBackStackChanged() {
             try {
                 // A containerId of 0 means there is no container, so nothing is changed.
                 if (containerId == 0) return
 
                 // The container is clickable only while the child back stack has entries
-                val fragmentManager = fragment.l()
-                val backStackEntryCount = fragmentManager.b()
+                val fragmentManager = fragment.childFragmentManager
+                val backStackEntryCount = fragmentManager.backStackEntryCount
                 val container = view.findViewById<View>(containerId) ?: return
 
                 container.isClickable = backStackEntryCount > 0

@@ -13,6 +13,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.location.HtmlUtils
 import common.extensions.app.location.AppLocationHelper
 import co.th.alsalin.android.R
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -42,7 +43,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         if (AppLocationHelper.isAppRunning(applicationContext)) {
             val notify = Intent(applicationContext, SplashScreenActivity::class.java)
             // FLAG_ONE_SHOT lets this pending intent fire only once.
-            pendingIntent = PendingIntent.getBroadcast(applicationContext, 0, notify, PendingIntent.FLAG_ONE_SHOT)
+            pendingIntent = PendingIntent.getActivity(applicationContext, 0, notify, PendingIntent.FLAG_ONE_SHOT)
         } else {
             // Receivers registered for "NotificationUpdate" are told before the notification is
             // posted. This is skipped while the manager is still null before onCreate.
@@ -91,7 +92,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 notificationBuilder
                     .setAutoCancel(true)
                     .setStyle(style)
-                    .setContentText(AppLocationHelper.toSpanned(body))
+                    .setContentText(HtmlUtils.fromHtml(body))
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setSmallIcon(nIcon)
                     .setColor(ContextCompat.getColor(applicationContext, R.color.colorDarkGray))
@@ -106,7 +107,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 notificationBuilder
                     .setAutoCancel(true)
                     .setStyle(style)
-                    .setContentText(AppLocationHelper.toSpanned(body))
+                    .setContentText(HtmlUtils.fromHtml(body))
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setSmallIcon(nIcon)
                     .setColor(ContextCompat.getColor(applicationContext, R.color.colorDarkGray))

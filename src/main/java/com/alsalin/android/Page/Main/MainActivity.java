@@ -23,7 +23,7 @@ import push.callback.OnResultListener;
 import app.storage.Storage;
 import app.shared.core.util.ExitApplicationChecker;
 import app.shared.core.util.FragmentNavigator;
-import app.shared.core.util.Utils;
+import app.location.Utils;
 
 import co.th.alsalin.android.R;
 
@@ -31,8 +31,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.alsalin.android.Core.BaseActivity;
 import com.alsalin.android.Page.NotificationHistory.NotificationActivity;
 import com.alsalin.android.Page.home.HomeFragment;
-
-import f.c0.d_2;
 
 import java.util.HashMap;
 
@@ -47,7 +45,7 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
     private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Storage.accessors.getProfileStore().isLoggedIn()) {
+            if (Storage.accessors.getProfileStore().hasProfile()) {
                 presenter.loadNotificationCount();
             }
         }
@@ -83,7 +81,7 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
         loadHomeFragment();
         if ("outside".equals(type)) {
             if (outsideUrl.length() > 0) {
-                if (d_2.a((CharSequence) outsideUrl, (CharSequence) "http://", false, 2, (Object) null) || d_2.a((CharSequence) outsideUrl, (CharSequence) "https://", false, 2, (Object) null)) {
+                if (outsideUrl.startsWith("http://") || outsideUrl.startsWith("https://")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(outsideUrl));
                     startActivity(intent);
@@ -192,7 +190,7 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
                     finish();
                 } else {
                     this.isExitPending = true;
-                    d.a.a.d_2.a(this, getString(R.string.toast_exit), 0).show();
+                    Toast.makeText(this, getString(R.string.toast_exit), 0).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {

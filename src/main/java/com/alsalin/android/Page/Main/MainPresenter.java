@@ -5,14 +5,18 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentManager;
 
 import push.model.UnreadResponse;
-import app.shared.core.network.RequestClient;
+import push.api.PushClient;
 import app.storage.Storage;
 
 import co.th.alsalin.android.R;
 
 import com.alsalin.android.Core.Application;
 
-import e.b.q.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public final class MainPresenter implements MainEvents {
 
@@ -20,15 +24,15 @@ public final class MainPresenter implements MainEvents {
 
     public MainPresenter(Activity a, FragmentManager fragmentManager, MainView view) {
         this.view = view;
-        new e.b.o.a_2();
+        new CompositeDisposable();
     }
 
     public void loadNotificationCount() {
-        if (Storage.accessors.getProfileStore().isLoggedIn()) {
+        if (Storage.accessors.getProfileStore().hasProfile()) {
             view.setNotificationVisible(true);
-            e.b.o.b_2 disposable = new RequestClient().apiPushGears().getUnread(Application.Companion.getContext().getString(R.string.push_gears_user_id_prefix) + Storage.accessors.getProfileStore().getProfile().getId()).a(e.b.n.b.a_2.a()).b(e.b.u.b_2.b()).a(new d_2<UnreadResponse>() {
+            Disposable disposable = new PushClient().getGearsService().getApplicationUser(Application.Companion.getContext().getString(R.string.push_gears_user_id_prefix) + Storage.accessors.getProfileStore().getProfile().getToken()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<UnreadResponse>() {
                 @Override
-                public final void a(UnreadResponse unreadResponse) {
+                public final void accept(UnreadResponse unreadResponse) {
                     if (unreadResponse != null) {
                         Number unreadCount = unreadResponse.getUnreadCount();
                         if (unreadCount != null) {
@@ -37,7 +41,7 @@ public final class MainPresenter implements MainEvents {
                     }
                 }
             }, NoOpErrorHandler.INSTANCE);
-            new e.b.o.a_2().c(disposable);
+            new CompositeDisposable().add(disposable);
             return;
         }
         view.setNotificationVisible(false);

@@ -1,14 +1,14 @@
 package com.alsalin.android.Page.Main;
 
-import e.b.q.d_2;
+import io.reactivex.functions.Consumer;
 
 // Errors from the unread-count request are ignored.
-final class NoOpErrorHandler<T> implements d_2<Throwable> {
+final class NoOpErrorHandler<T> implements Consumer<Throwable> {
 
     public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void accept(Throwable throwable) {
     }
 
 }

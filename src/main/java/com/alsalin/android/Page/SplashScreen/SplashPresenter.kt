@@ -3,7 +3,7 @@ package com.alsalin.android.Page.SplashScreen
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.util.Log
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager
 import push.api.PushClient
 import push.model.ApiResult
 import co.th.alsalin.android.R
@@ -12,20 +12,28 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
-import e.b.q.d_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class SplashPresenter(
     private val activity: Activity,
-    fragmentManager: i_2,
+    fragmentManager: FragmentManager,
     view: SplashScreenView
 ) : SplashScreenPresenter {
     private val view: SplashScreenView = view
-    private val disposables = e.b.o.a_2()
+    private val disposables = CompositeDisposable()
     private val versionKey = "android_version"
 
     override fun dispose() {
-        disposables.a()
+        disposables.dispose()
     }
 
     /**
@@ -54,12 +62,12 @@ class SplashPresenter(
     private fun fetchApiCode() {
         val merchantKey = activity.getString(R.string.product_key)
         val result = PushClient().getDpCheckService()
-            .getResult(merchantKey)
-            .a(e.b.n.b.a_2.a())
-            .b(e.b.u.b_2.b())
-            .a(object : d_2<ApiResult> {
+            .checkDp(merchantKey)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Consumer<ApiResult> {
                 @Throws(Exception::class)
-                override fun a(apiResult: ApiResult) {
+                override fun accept(apiResult: ApiResult) {
                     val result = apiResult.result
                     // Any result containing "success" in any letter case counts, for example
                     // "Success" or "SUCCESS".
@@ -74,40 +82,40 @@ class SplashPresenter(
                 }
             }, IgnoreErrorConsumer.instance)
         // Kept so dispose() can cancel this work if the screen goes away first.
-        disposables.c(result)
+        disposables.add(result)
     }
 
     override fun start() {
-        val timeout = e.b.g_2.a(2000L, TimeUnit.MILLISECONDS)
-            .b(e.b.u.b_2.b())
-            .a(e.b.n.b.a_2.a())
-            .a(object : d_2<Long> {
+        val timeout = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Long> {
                 @Throws(Exception::class)
-                override fun a(timeout: Long?) {
+                override fun accept(timeout: Long?) {
                     // fetchApiCode is started only from this callback, not directly from start().
                     fetchApiCode()
                 }
             })
-        disposables.c(timeout)
+        disposables.add(timeout)
     }
 
     override fun checkAppVersion() {
         val TAG = "FETCH"
 
-        val config = c.b.b.i.a_2.b()
-        val configSettings = c.b.b.i.e_2.a_2().a()
-        config.a(configSettings)
+        val config = FirebaseRemoteConfig.getInstance()
+        val configSettings = FirebaseRemoteConfigSettings.Builder().build()
+        config.setConfigSettings(configSettings)
         val cacheExpiration: Long = 60
-        config.a(cacheExpiration).a(object : c.b.a.a.g.c_2<Void?> {
+        config.fetch(cacheExpiration).addOnCompleteListener(object : OnCompleteListener<Void?> {
 
-            override fun a(task: c.b.a.a.g.g_2<Void?>) {
-                if (task.e()) {
-                    config.a()
+            override fun onComplete(task: Task<Void?>) {
+                if (task.isSuccessful()) {
+                    config.activateFetched()
                 } else {
                     Log.d(TAG, "Force Update failed")
                 }
-                // versionKey is read whether task.e() is true or false.
-                val mCurrentversion = config.a(versionKey)
+                // versionKey is read whether task.isSuccessful() is true or false.
+                val mCurrentversion = config.getString(versionKey)
                 try {
                     // Compare installed and remote versions part by part (major.minor.patch)
                     val packagePieces = mCurrentversion.split(".")
@@ -151,9 +159,9 @@ class SplashPresenter(
     /**
      * Accepts every error and does nothing with it.
      */
-    class IgnoreErrorConsumer<T> : d_2<Throwable> {
+    class IgnoreErrorConsumer<T> : Consumer<Throwable> {
         @Throws(Exception::class)
-        override fun a(throwable: Throwable?) {
+        override fun accept(throwable: Throwable?) {
         }
 
         companion object {

@@ -30,8 +30,8 @@ import app.storage.Storage
 import co.th.alsalin.android.R
 import com.alsalin.android.Core.BaseFragment
 import com.alsalin.android.Page.Main.MainActivity
-import c.c.a.c_2
-import c.c.a.e_2
+import com.ihsanbal.logging.Level
+import com.ihsanbal.logging.LoggingInterceptor
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Cookie
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment() {
 
     var url: String = ""
 
-    val cookieUrl = "https://www.alsalin.com/MobileApp/GetCookie"
+    val cookieUrl = System.getProperty("cookie.url", "https://www.alsalin.com/MobileApp/GetCookie")
 
     companion object {
 
@@ -85,11 +85,11 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home_layout, container, false)
@@ -105,8 +105,8 @@ class HomeFragment : BaseFragment() {
         return rootView
     }
 
-    override fun a(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.a(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         // The callback is delivered once and then cleared; parseResult yields null when the
         // chooser was cancelled.
@@ -118,16 +118,16 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         initLocation()
         setupWebView()
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The URL argument is required; a missing argument throws here.
-        url = k()!!.getString("URL")!!
+        url = arguments!!.getString("URL")!!
     }
 
 
@@ -155,12 +155,12 @@ class HomeFragment : BaseFragment() {
 
             AppSettings.log("createUser marketer")
 
-        } else if (Storage.accessors.profileStore.profile.token == "") {
+        } else if (Storage.accessors.profileStore.profileOrEmpty.token == "") {
             progressController!!.onResult(false)
-            Storage.accessors.profileStore.clearProfile()
+            Storage.accessors.profileStore.clear()
         } else {
             progressController!!.onResult(false)
-            Storage.accessors.profileStore.clearProfile()
+            Storage.accessors.profileStore.clear()
             PushRegistration.registrar.registerInfluencer()
             AppSettings.log("createUser influrentcer")
         }
@@ -233,7 +233,7 @@ class HomeFragment : BaseFragment() {
 
         val req = Request.Builder()
                 .url(url)
-                .b()
+                .get()
                 .build()
 
         OkHttpClient()
@@ -244,7 +244,7 @@ class HomeFragment : BaseFragment() {
                     override fun onResponse(call: Call?, response: Response?) {
                         val prefsEdit = Utils.getSharedPreferences(
                                 getSafeContext(),
-                                a(R.string.pref_country)
+                                getString(R.string.pref_country)
                         )
                                 .edit()
                         Log.d("ALSALIN_HEAD", response?.headers().toString())
@@ -252,12 +252,12 @@ class HomeFragment : BaseFragment() {
                         val langCode = response?.header("app_language")
                         if (countryCode != null) {
                             Log.d("ALSALIN_HEADCOUNTRY: ", countryCode)
-                            prefsEdit.putString(a(R.string.key_country), countryCode)
+                            prefsEdit.putString(getString(R.string.key_country), countryCode)
                         }
                         if (langCode != null) {
                             Log.d("ALSALIN_HEADLANG: ", langCode)
                             updateLocale(langCode)
-                            prefsEdit.putString(a(R.string.key_lang), langCode)
+                            prefsEdit.putString(getString(R.string.key_lang), langCode)
                         }
                         // Only headers present in the response are written; commit writes
                         // synchronously on this background thread.
@@ -278,7 +278,7 @@ class HomeFragment : BaseFragment() {
         // a host, such as "tel:", return false.
         val domain = Uri.parse(cookieUrl).host!!.toLowerCase(Locale.ROOT).removePrefix("www.")
         if (host == domain || host.endsWith(".$domain")) return true
-        val startHost = k()?.getString("URL")?.let { Uri.parse(it).host?.toLowerCase(Locale.ROOT) }
+        val startHost = arguments?.getString("URL")?.let { Uri.parse(it).host?.toLowerCase(Locale.ROOT) }
         return startHost != null && host == startHost
     }
 
@@ -330,15 +330,15 @@ class HomeFragment : BaseFragment() {
 
                         try {
 
-                            val level = c_2.HEADERS
+                            val level = Level.HEADERS
 
-                            val logging = e_2.e_3()
-                                    .b(false)
-                                    .a(level)
-                                    .a(5)
-                                    .a("LogRequest")
-                                    .b("LogResponse")
-                                    .a()
+                            val logging = LoggingInterceptor.Builder()
+                                    .loggable(false)
+                                    .setLevel(level)
+                                    .log(5)
+                                    .request("LogRequest")
+                                    .response("LogResponse")
+                                    .build()
 
                             val client = OkHttpClient().newBuilder()
                                     .cookieJar(object : CookieJar {
@@ -360,17 +360,17 @@ class HomeFragment : BaseFragment() {
 
                                         override fun saveFromResponse(httpUrl: HttpUrl, list: List<Cookie>) {}
                                     })
-                                    .a(logging)
+                                    .addInterceptor(logging)
                                     .build()
 
                             val request = Request.Builder()
-                                    .a("mobile_app", "true")
-                                    .a("brand", Build.BRAND)
-                                    .a("model", Build.MODEL)
-                                    .a("os", "android")
-                                    .a("version", "1.1.3")
-                                    .a("lat", latitude.toString())
-                                    .a("lng", longitude.toString())
+                                    .addHeader("mobile_app", "true")
+                                    .addHeader("brand", Build.BRAND)
+                                    .addHeader("model", Build.MODEL)
+                                    .addHeader("os", "android")
+                                    .addHeader("version", "1.1.3")
+                                    .addHeader("lat", latitude.toString())
+                                    .addHeader("lng", longitude.toString())
                                     .url(cookieUrl)
                                     .build()
 
@@ -415,7 +415,7 @@ class HomeFragment : BaseFragment() {
                 } else {
                     return false
                 }
-                a(intent)
+                startActivity(intent)
                 return true
             }
 
@@ -438,7 +438,7 @@ class HomeFragment : BaseFragment() {
 
                 val intent = Intent(Intent.ACTION_VIEW, gotoUri)
 
-                a(intent)
+                startActivity(intent)
 
                 return true
             } else {
@@ -473,7 +473,7 @@ class HomeFragment : BaseFragment() {
                 val intent = fileChooserParams!!.createIntent()
 
                 try {
-                    a(intent, fileChooserRequestCode)
+                    startActivityForResult(intent, fileChooserRequestCode)
 
                 } catch (e: ActivityNotFoundException) {
                     // Cleared so the result handler delivers nothing. Returning false tells the
@@ -515,30 +515,30 @@ class HomeFragment : BaseFragment() {
 
     private fun initLocation() {
 
-        LocationTracker.getInstance().requestLocation()
-        LocationTracker.getInstance().getCoordinates()?.let {
+        LocationTracker.shared.requestLocation()
+        LocationTracker.shared.coordinates?.let {
             latitude = it.latitude
             longitude = it.longitude
         }
 
-        LocationTracker.getInstance().setCallback(object : LocationTracker.LocationCallback {
+        LocationTracker.shared.callback = object : LocationTracker.LocationCallback {
 
             override fun onCoordinatesChanged(lat: Double, lng: Double) {
 
                 // The callback is removed on the first report, so this is one-shot. A report of
                 // (0, 0) ends updates without changing the stored coordinates.
-                LocationTracker.getInstance().setCallback(null)
+                LocationTracker.shared.callback = null
 
                 if (lat != 0.0 && lng != 0.0) {
                     latitude = lat
                     longitude = lng
                 }
             }
-        })
+        }
     }
 
     fun getSafeContext(): Context {
         // Throws instead of returning null once the fragment is detached.
-        return m() ?: throw IllegalStateException("Fragment $this not attached to a context.")
+        return context ?: throw IllegalStateException("Fragment $this not attached to a context.")
     }
 }

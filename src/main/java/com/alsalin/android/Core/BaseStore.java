@@ -1,3 +1,3 @@
 package com.alsalin.android.Core;
 
-public class Placeholder {}
+public class BaseStore {}

@@ -1,0 +1,10 @@
+package com.alsalin.android.Page.SplashScreen
+
+interface SplashScreenPresenter {
+
+    fun start()
+
+    fun checkAppVersion()
+
+    fun dispose()
+}
