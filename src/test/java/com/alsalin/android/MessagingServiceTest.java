@@ -22,8 +22,6 @@ import com.alsalin.android.Page.SplashScreen.SplashScreenActivity;
 import com.alsalin.android.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import host.AppHost;
-
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;

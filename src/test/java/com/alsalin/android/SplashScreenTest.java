@@ -1,7 +1,7 @@
 package com.alsalin.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +119,7 @@ public class SplashScreenTest {
         assertEquals("Description", ((TextView) root.findViewById(R.id.txt_desc)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.btn_negative).getVisibility());
         root.findViewById(R.id.btn_negative).performClick();
-        assertFalse(clicked[0] != null);
+        assertNull(clicked[0]);
         root.findViewById(R.id.btn_positive).performClick();
         assertSame(dialog.getDialog(), clicked[0]);
     }
