@@ -30,6 +30,15 @@ final class Console {
         return call(new Request.Builder().url(url(path)).build());
     }
 
+    /** The push server's view of a user; "" while it can't be read. */
+    static String user(String id) {
+        try {
+            return get("/sv_app_noti/api/application_user/" + id);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     static String send(String user, String title, String type, String targetUrl) throws Exception {
         return post("/sv_app_noti/api/push_message", "user", user, "title", title, "body", "Body of " + title,
                 "type", type, "target_url", targetUrl);

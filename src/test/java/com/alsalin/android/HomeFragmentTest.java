@@ -63,7 +63,7 @@ public class HomeFragmentTest {
         String[] token = new String[1];
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> token[0] = result.getToken());
         String[] user = new String[1];
-        assertTrue(AppHost.waitFor(() -> (user[0] = userOnServer("user_m1")).contains("\"devices\":[\"" + token[0] + "\"]")));
+        assertTrue(AppHost.waitFor(() -> (user[0] = Console.user("user_m1")).contains("\"devices\":[\"" + token[0] + "\"]")));
         assertTrue(user[0].contains("\"type_user\":\"Marketer\""));
         SharedPreferences prefs = app.getSharedPreferences("pref_country", 0);
         assertTrue(AppHost.waitFor(() -> "th".equals(prefs.getString("key_lang", null))));
@@ -99,13 +99,5 @@ public class HomeFragmentTest {
         assertFalse(client.shouldOverrideUrlLoading(portal, Console.url("/deals")));
         assertEquals(Console.url("/deals"), shadowOf(portal).getLastLoadedUrl());
         assertEquals("true", shadowOf(portal).getLastAdditionalHttpHeaders().get("mobile_app"));
-    }
-
-    private static String userOnServer(String id) {
-        try {
-            return Console.get("/sv_app_noti/api/application_user/" + id);
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

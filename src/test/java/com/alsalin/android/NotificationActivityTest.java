@@ -52,12 +52,6 @@ public class NotificationActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("outside", main.getStringExtra("Type"));
         assertEquals("https://shop.example/sale", main.getStringExtra("URL"));
-        assertTrue(AppHost.waitFor(() -> {
-            try {
-                return Console.get("/sv_app_noti/api/application_user/user_n1").contains("\"unread_count\":1");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(AppHost.waitFor(() -> Console.user("user_n1").contains("\"unread_count\":1")));
     }
 }

@@ -29,14 +29,6 @@ public class PushRegistrationTest {
         System.setProperty("push.api.url", Console.url("/sv_app_noti/api/"));
     }
 
-    private static String user(String id) {
-        try {
-            return Console.get("/sv_app_noti/api/application_user/" + id);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     @Test
     public void existingUserAnswering400StillGetsTheDeviceAndNoProfileSendsNothing() throws Exception {
         AppHost.serve(0);
@@ -46,9 +38,9 @@ public class PushRegistrationTest {
         Console.post("/sv_app_noti/api/application_user/create_new_user", "unique_id", "user_r1", "type_user", "Marketer");
         PushRegistration.registrar.registerInfluencer();
 
-        assertTrue(AppHost.waitFor(() -> user("user_r1").matches(".*\"devices\":\\[\"\\w+\"].*")));
+        assertTrue(AppHost.waitFor(() -> Console.user("user_r1").matches(".*\"devices\":\\[\"\\w+\"].*")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("Error: The user user_r1 already exists.")));
-        assertFalse(user("user_").contains("unique_id"));
+        assertFalse(Console.user("user_").contains("unique_id"));
     }
 
     @Test
@@ -60,7 +52,7 @@ public class PushRegistrationTest {
 
         assertTrue(AppHost.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(
                 log -> log.msg.equals("Error: No such call: POST gone/application_user/create_new_user"))));
-        assertFalse(user("user_r2").contains("unique_id"));
+        assertFalse(Console.user("user_r2").contains("unique_id"));
     }
 
     @Test
