@@ -7,7 +7,7 @@
  * - the portal: /signin?member=&role= (mkt, inf or none) starts a session, /MobileApp/GetCookie
  *   answers the session's alsalin_id header, any other page is a small HTML page with the
  *   visitor's app_country and app_language headers, and any .png path is a small image.
- * Start it alone with: java host.StandInServer <port>
+ * The start command (README) starts it on a port, through host.AppHost.
  */
 package host;
 
@@ -78,17 +78,9 @@ public final class StandInServer {
         return new StandInServer(port);
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("Stand-in server on " + start(Integer.parseInt(args[0])).url());
-    }
-
     /** The server's base URL, without a trailing slash. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
