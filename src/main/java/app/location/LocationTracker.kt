@@ -91,6 +91,14 @@ class LocationTracker : BaseTracker() {
         }
     }
 
+    /**
+     * Ends the provider updates; the next requestLocation registers again.
+     */
+    fun stopUpdates() {
+        locationManager?.removeUpdates(this)
+        locationManager = null
+    }
+
     override fun onLocationChanged(location: Location?) {
         if (coordinates == null) {
             coordinates = Coordinates()

@@ -1,6 +1,7 @@
 package app.notifications;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +143,8 @@ public final class NotificationAdapter
     
     public final void bindNotification(Context context, String text, boolean read)
     {
+      // The nickname is plain text; it is escaped so that only the dot below is markup.
+      text = TextUtils.htmlEncode(text);
       int color;
       if (read)
       {
@@ -157,8 +160,7 @@ public final class NotificationAdapter
       }
       ((TextView)itemView.findViewById(ViewIds.txt_datetime)).setTextColor(ContextCompat.getColor(context, color));
       ((TextView)itemView.findViewById(ViewIds.txt_detail)).setTextColor(ContextCompat.getColor(context, color));
-      // The title is always parsed as HTML, so a nickname containing < or & is read as markup, not
-      // shown literally.
+      // The title is parsed as HTML for the dot; an escaped < or & in the nickname shows literally.
       TextView titleView = (TextView)itemView.findViewById(ViewIds.txt_title);
       titleView.setText(HtmlUtils.fromHtml(text));
     }

@@ -17,9 +17,11 @@ import app.storage.ProfileStore;
 import app.storage.Storage;
 import co.th.alsalin.android.R;
 import com.alsalin.android.Page.Main.MainActivity;
+import com.alsalin.android.Page.home.HomeFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import host.AppHost;
+import host.StandInServer;
 
 
 import okhttp3.Request;
@@ -27,8 +29,10 @@ import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -82,6 +86,42 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void fragmentRecreatedBySystemReportsToItsActivity() throws Exception {
+        MainActivityTest.signIn("bell1");
+        main = MainActivityTest.open(null);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.btn_notification).getVisibility() == View.VISIBLE));
+        HomeFragment restored = new HomeFragment();
+        restored.setArguments(main.getSupportFragmentManager().getFragments().get(0).getArguments());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.base, restored).commitNow();
+        portal = restored.getView().findViewById(R.id.webView);
+
+        shadowOf(portal).getWebViewClient().onPageFinished(portal, "https://other.example/page");
+
+        assertEquals(View.GONE, main.findViewById(R.id.btn_notification).getVisibility());
+    }
+
+    @Test
+    public void pageFinishingAfterPortalClosedSavesNothingAndKeepsRunning() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            WebView page = screen.get().findViewById(R.id.webView);
+            StandInServer server = AppHost.serve(0);
+            synchronized (server) {
+                shadowOf(page).getWebViewClient().onPageFinished(page, Console.url("/home"));
+                screen.pause().stop().destroy();
+            }
+            Thread.sleep(2000);
+            assertNull(crash[0]);
+            assertNull(app.getSharedPreferences("pref_country", 0).getString("key_lang", null));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
     public void linksGoToDialerMailBrowserOrBackIntoPortalWithHeaders() throws Exception {
         assertTrue(client.shouldOverrideUrlLoading(portal, "tel:+6621234567"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
@@ -96,7 +136,7 @@ public class HomeFragmentTest {
         assertFalse(client.shouldOverrideUrlLoading(portal, "https://other.example/page"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        assertFalse(client.shouldOverrideUrlLoading(portal, Console.url("/deals")));
+        assertTrue(client.shouldOverrideUrlLoading(portal, Console.url("/deals")));
         assertEquals(Console.url("/deals"), shadowOf(portal).getLastLoadedUrl());
         assertEquals("true", shadowOf(portal).getLastAdditionalHttpHeaders().get("mobile_app"));
     }

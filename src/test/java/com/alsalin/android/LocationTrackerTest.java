@@ -11,12 +11,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import app.location.LocationTracker;
+import com.alsalin.android.Page.Main.MainActivity;
 import app.location.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,24 @@ public class LocationTrackerTest {
 
         assertArrayEquals(new double[] {18.7883334, 98.9853334}, reported, 0);
         assertEquals(18.7883334, tracker.getCoordinates().getLatitude(), 0);
+    }
+
+    @Test
+    public void closingThePortalEndsProviderUpdates() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationTracker.Companion.setInstance(null);
+        ActivityController<MainActivity> portal = Robolectric.buildActivity(MainActivity.class).setup();
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 13.75, 100.5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13.75, LocationTracker.Companion.getShared().getCoordinates().getLatitude(), 0);
+
+        portal.pause().stop().destroy();
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 18.78, 98.98));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13.75, LocationTracker.Companion.getShared().getCoordinates().getLatitude(), 0);
     }
 
     @Test

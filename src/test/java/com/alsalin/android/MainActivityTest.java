@@ -88,7 +88,11 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.btn_notification).getVisibility());
 
         signIn("bell0");
-        screen.pause().resume();
+        screen.pause().stop();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("NotificationUpdate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.btn_notification).getVisibility());
+        screen.restart().resume();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.btn_notification).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_noti_0).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.txt_noti_2_digit).getVisibility());

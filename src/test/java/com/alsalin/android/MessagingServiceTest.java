@@ -2,6 +2,7 @@ package com.alsalin.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import com.alsalin.android.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -46,13 +49,19 @@ public class MessagingServiceTest {
         startedCount.setInt(null, 0);
     }
 
-    /** What the push service does with a message for this app. */
-    private Notification deliver(Map<String, String> data) {
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data, "Big sale", "<b>Half</b> price"));
+    /** What the push service does with a message for this app: the notification it posts, if any. */
+    private Notification deliver(Map<String, String> data, String title, String body) {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        return shadowOf(manager).getAllNotifications().get(0);
+        List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data, title, body));
+        List<Notification> added = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        added.removeAll(posted);
+        return added.isEmpty() ? null : added.get(0);
+    }
+
+    private Notification deliver(Map<String, String> data) {
+        return deliver(data, "Big sale", "<b>Half</b> price");
     }
 
     @Test
@@ -79,6 +88,11 @@ public class MessagingServiceTest {
         assertEquals("https://a.example/sale", tap.getStringExtra("URL"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(updated[0]);
+
+        data.put("target_url", "https://a.example/new");
+        assertNotNull(deliver(data));
+        assertEquals("https://a.example/sale", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("URL"));
+        assertNull(deliver(data, null, null));
     }
 
     @Test
@@ -92,5 +106,11 @@ public class MessagingServiceTest {
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
         assertTrue(shadowOf(notification.contentIntent).isActivity());
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Notification newer = deliver(new HashMap<>());
+        newer.contentIntent.send();
+        notification.contentIntent.send();
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase's RemoteMessage (firebase-messaging, not served here): a push message's
- * data map and its notification's title and body.
+ * data map and its notification's title and body. A data-only message, with neither, has no
+ * notification part.
  */
 package com.google.firebase.messaging;
 
@@ -13,7 +14,7 @@ public class RemoteMessage {
 
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Map<String, String> getData() {

@@ -42,8 +42,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         val image = data["image"]
         if (AppLocationHelper.isAppRunning(applicationContext)) {
             val notify = Intent(applicationContext, SplashScreenActivity::class.java)
-            // FLAG_ONE_SHOT lets this pending intent fire only once.
-            pendingIntent = PendingIntent.getActivity(applicationContext, 0, notify, PendingIntent.FLAG_ONE_SHOT)
+            // FLAG_ONE_SHOT lets this pending intent fire only once; the notification's own request
+            // code keeps it apart from the pending intents of other notifications.
+            pendingIntent = PendingIntent.getActivity(applicationContext, randomNumber, notify, PendingIntent.FLAG_ONE_SHOT)
         } else {
             // Receivers registered for "NotificationUpdate" are told before the notification is
             // posted. This is skipped while the manager is still null before onCreate.
@@ -55,9 +56,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // CLEAR_TOP with SINGLE_TOP reuses a DeepLinkActivity already on top instead of
             // stacking a second one.
             notify.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            // With request code 0 and FLAG_UPDATE_CURRENT, every posted notification shares one
-            // pending intent, so tapping any of them opens the Type and URL of the latest message.
-            pendingIntent = PendingIntent.getActivity(this, 0, notify, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The notification's own request code gives it its own pending intent, so tapping it
+            // opens the Type and URL of its own message.
+            pendingIntent = PendingIntent.getActivity(this, randomNumber, notify, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         try {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -126,7 +127,8 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             if(remoteMessage.data != null){
                 remoteMessage.data.isEmpty()
                 Log.e(tag, "Remote Message data: " + remoteMessage.data)
-                showNotification(remoteMessage.notification!!, remoteMessage.data)
+                // A data-only message has no notification part, and nothing to show.
+                remoteMessage.notification?.let { showNotification(it, remoteMessage.data) }
             }
         }
     }

@@ -124,7 +124,7 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
                 TextView textView2 = (TextView) MainActivity.this.findCachedView(ViewIds.txt_noti_3_digit);
                 textView2.setVisibility(View.GONE);
             }
-        } : count < 99 ? new Runnable() {
+        } : count <= 99 ? new Runnable() {
             @Override
             public final void run() {
                 TextView textView = (TextView) MainActivity.this.findCachedView(ViewIds.txt_noti_2_digit);
@@ -227,6 +227,12 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
     protected void onStart() {
         super.onStart();
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("NotificationUpdate"));
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
+        super.onStop();
     }
 
 }

@@ -42,7 +42,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
-import java.net.URI
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
@@ -94,13 +93,15 @@ class HomeFragment : BaseFragment() {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home_layout, container, false)
 
-        // mainActivity is set only through newInstance. If it was never set, the access throws,
-        // the catch logs it, and progressController stays null.
+        // mainActivity is set only through newInstance. A fragment that the system recreates has
+        // none: the access throws, the catch logs it, and the activity it is attached to takes the
+        // reports.
         try {
             val act = mainActivity
             progressController = act
         } catch (e: Exception) {
             e.printStackTrace()
+            progressController = activity as? OnResultListener
         }
         return rootView
     }
@@ -122,6 +123,11 @@ class HomeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initLocation()
         setupWebView()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LocationTracker.shared.stopUpdates()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,9 +245,13 @@ class HomeFragment : BaseFragment() {
         OkHttpClient()
                 .newCall(req)
                 .enqueue(object : Callback {
-                    // OkHttp delivers this on a background thread; getSafeContext throws if the
-                    // fragment has been detached by the time the response arrives.
+                    // OkHttp delivers this on a background thread; a fragment detached by the
+                    // time the response arrives saves nothing.
                     override fun onResponse(call: Call?, response: Response?) {
+                        if (context == null) {
+                            response?.close()
+                            return
+                        }
                         val prefsEdit = Utils.getSharedPreferences(
                                 getSafeContext(),
                                 getString(R.string.pref_country)
@@ -262,6 +272,7 @@ class HomeFragment : BaseFragment() {
                         // Only headers present in the response are written; commit writes
                         // synchronously on this background thread.
                         prefsEdit.commit()
+                        response?.close()
                     }
 
                     override fun onFailure(call: Call, e: IOException) {
@@ -379,7 +390,7 @@ class HomeFragment : BaseFragment() {
                             // the main thread.
                             val response = client.newCall(request).execute()
 
-                            handleAlsaLinId(response.headers())
+                            response.use { handleAlsaLinId(it.headers()) }
 
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -422,7 +433,7 @@ class HomeFragment : BaseFragment() {
             // Kept so a pull-to-refresh reloads the page last navigated to.
             this@HomeFragment.url = url
 
-            val path = URI(url).path
+            val path = Uri.parse(url).path ?: ""
             // "/Campaign/Linkout" gives "Linkout"; a path ending in "/" gives "".
             val lastSegment = path.substring(path.lastIndexOf('/') + 1)
 
@@ -430,6 +441,7 @@ class HomeFragment : BaseFragment() {
 
                 val sanitizer = UrlQuerySanitizer()
                 sanitizer.setAllowUnregisteredParamaters(true)
+                sanitizer.setUnregisteredParameterValueSanitizer(UrlQuerySanitizer.getAllButNulLegal())
                 sanitizer.parseUrl(this@HomeFragment.url)
                 // The gotourl query value is opened outside the app with ACTION_VIEW instead of in
                 // the WebView.
@@ -443,9 +455,9 @@ class HomeFragment : BaseFragment() {
                 return true
             } else {
                 // Reissues the navigation with the app headers, which the WebView does not add to
-                // a link it follows itself.
+                // a link it follows itself, and returns true so the WebView does not load it again.
                 view.loadUrl(url, buildHeaders())
-                return false
+                return true
             }
         }
     }
