@@ -14,6 +14,7 @@ import app.location.LocationTracker;
 import com.alsalin.android.Page.Main.MainActivity;
 import app.location.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +34,21 @@ public class LocationTrackerTest {
         return location;
     }
 
-    @Test
-    public void lastFixAndUpdatesAreRoundedStoredAndReported() {
+    private ShadowLocationManager locations;
+
+    @Before
+    public void allowLocationWithNewTracker() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations = shadowOf(app.getSystemService(LocationManager.class));
+        LocationTracker.Companion.setInstance(null);
+    }
+
+    @Test
+    public void lastFixAndUpdatesAreRoundedStoredAndReported() {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 13.75633099, 100.50176512));
-        LocationTracker.Companion.setInstance(null);
 
         LocationTracker tracker = LocationTracker.Companion.getShared();
         tracker.requestLocation();
@@ -62,11 +69,7 @@ public class LocationTrackerTest {
 
     @Test
     public void closingThePortalEndsProviderUpdates() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LocationTracker.Companion.setInstance(null);
         ActivityController<MainActivity> portal = Robolectric.buildActivity(MainActivity.class).setup();
         locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 13.75, 100.5));
         shadowOf(Looper.getMainLooper()).idle();
