@@ -63,30 +63,30 @@ public final class AlertDialogFragment extends DialogFragment {
     }
 
     // The arguments must be set, as Factory does. Bundle.getString returns "" for both a missing
-    // and a null value, so a null title is also hidden. 0 and 8 are VISIBLE and GONE.
+    // and a null value, so a null title is also hidden.
     if (!Intrinsics.areEqual(getArguments().getString("title", ""), "")) {
       TextView titleView = (TextView) rootView.findViewById(ViewIds.txt_title);
       titleView.setText(getArguments().getString("title", ""));
       titleView = (TextView) rootView.findViewById(ViewIds.txt_title);
-      titleView.setVisibility(0);
+      titleView.setVisibility(View.VISIBLE);
     } else {
       TextView titleView = (TextView) rootView.findViewById(ViewIds.txt_title);
-      titleView.setVisibility(8);
+      titleView.setVisibility(View.GONE);
     }
 
     if (!Intrinsics.areEqual(getArguments().getString("desc", ""), "")) {
       TextView descView = (TextView) rootView.findViewById(ViewIds.txt_desc);
       descView.setText(getArguments().getString("desc", ""));
       descView = (TextView) rootView.findViewById(ViewIds.txt_desc);
-      descView.setVisibility(0);
+      descView.setVisibility(View.VISIBLE);
     } else {
       TextView descView = (TextView) rootView.findViewById(ViewIds.txt_desc);
-      descView.setVisibility(8);
+      descView.setVisibility(View.GONE);
     }
 
     if (positiveAction != null) {
       Button positiveButton = (Button) rootView.findViewById(ViewIds.btn_positive);
-      positiveButton.setVisibility(0);
+      positiveButton.setVisibility(View.VISIBLE);
       positiveButton = (Button) rootView.findViewById(ViewIds.btn_positive);
       String positiveText;
       // A string resource id takes precedence over the text. Builder always passes a null id, so
@@ -102,12 +102,12 @@ public final class AlertDialogFragment extends DialogFragment {
       positiveButton.setText(positiveText);
     } else {
       Button positiveButton = (Button) rootView.findViewById(ViewIds.btn_positive);
-      positiveButton.setVisibility(8);
+      positiveButton.setVisibility(View.GONE);
     }
 
     if (negativeAction != null) {
       Button negativeButton = (Button) rootView.findViewById(ViewIds.btn_negative);
-      negativeButton.setVisibility(0);
+      negativeButton.setVisibility(View.VISIBLE);
       negativeButton = (Button) rootView.findViewById(ViewIds.btn_negative);
       String negativeText;
       if (negativeAction.getRes() != null) {
@@ -120,7 +120,7 @@ public final class AlertDialogFragment extends DialogFragment {
       negativeButton.setText(negativeText);
     } else {
       Button negativeButton = (Button) rootView.findViewById(ViewIds.btn_negative);
-      negativeButton.setVisibility(8);
+      negativeButton.setVisibility(View.GONE);
     }
 
     ((Button) rootView.findViewById(ViewIds.btn_positive)).setOnClickListener(new View.OnClickListener() {

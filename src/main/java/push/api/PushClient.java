@@ -1,5 +1,7 @@
 package push.api;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ihsanbal.logging.Level;
@@ -41,7 +43,7 @@ public final class PushClient {
       LoggingInterceptor.Builder loggingBuilder = new LoggingInterceptor.Builder();
       loggingBuilder.loggable(false);
       loggingBuilder.setLevel(Level.BASIC);
-      loggingBuilder.log(4);
+      loggingBuilder.log(Log.INFO);
       loggingBuilder.request("LogRequest");
       loggingBuilder.response("LogResponse");
       loggingBuilder.addHeader("version", "1.1.3");

@@ -82,13 +82,13 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
         if ("outside".equals(type)) {
             if (outsideUrl.length() > 0) {
                 if (outsideUrl.startsWith("http://") || outsideUrl.startsWith("https://")) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(outsideUrl));
                     startActivity(intent);
                     return;
                 }
             }
-            Toast.makeText(this, "Invalid " + outsideUrl, 0).show();
+            Toast.makeText(this, "Invalid " + outsideUrl, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -190,7 +190,7 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
                     finish();
                 } else {
                     this.isExitPending = true;
-                    Toast.makeText(this, getString(R.string.toast_exit), 0).show();
+                    Toast.makeText(this, getString(R.string.toast_exit), Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {

@@ -346,7 +346,7 @@ class HomeFragment : BaseFragment() {
                             val logging = LoggingInterceptor.Builder()
                                     .loggable(false)
                                     .setLevel(level)
-                                    .log(5)
+                                    .log(Log.WARN)
                                     .request("LogRequest")
                                     .response("LogResponse")
                                     .build()
