@@ -53,8 +53,7 @@ public final class AlertDialogFragment extends DialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View fb = inflater.inflate(R.layout.dialog_alert, container, false);
-    rootView = fb;
+    rootView = inflater.inflate(R.layout.dialog_alert, container, false);
     Dialog dialog = getDialog();
     if (dialog != null) {
       // Touching outside does not dismiss. The buttons never dismiss on their own either; each
@@ -67,7 +66,6 @@ public final class AlertDialogFragment extends DialogFragment {
     if (!Intrinsics.areEqual(getArguments().getString("title", ""), "")) {
       TextView titleView = (TextView) rootView.findViewById(ViewIds.txt_title);
       titleView.setText(getArguments().getString("title", ""));
-      titleView = (TextView) rootView.findViewById(ViewIds.txt_title);
       titleView.setVisibility(View.VISIBLE);
     } else {
       TextView titleView = (TextView) rootView.findViewById(ViewIds.txt_title);
@@ -77,7 +75,6 @@ public final class AlertDialogFragment extends DialogFragment {
     if (!Intrinsics.areEqual(getArguments().getString("desc", ""), "")) {
       TextView descView = (TextView) rootView.findViewById(ViewIds.txt_desc);
       descView.setText(getArguments().getString("desc", ""));
-      descView = (TextView) rootView.findViewById(ViewIds.txt_desc);
       descView.setVisibility(View.VISIBLE);
     } else {
       TextView descView = (TextView) rootView.findViewById(ViewIds.txt_desc);
@@ -87,7 +84,6 @@ public final class AlertDialogFragment extends DialogFragment {
     if (positiveAction != null) {
       Button positiveButton = (Button) rootView.findViewById(ViewIds.btn_positive);
       positiveButton.setVisibility(View.VISIBLE);
-      positiveButton = (Button) rootView.findViewById(ViewIds.btn_positive);
       String positiveText;
       // A string resource id takes precedence over the text. Builder always passes a null id, so
       // its buttons show the given text.
@@ -108,7 +104,6 @@ public final class AlertDialogFragment extends DialogFragment {
     if (negativeAction != null) {
       Button negativeButton = (Button) rootView.findViewById(ViewIds.btn_negative);
       negativeButton.setVisibility(View.VISIBLE);
-      negativeButton = (Button) rootView.findViewById(ViewIds.btn_negative);
       String negativeText;
       if (negativeAction.getRes() != null) {
         Context context = getContext();

@@ -54,8 +54,7 @@ public final class PushClient {
       clientBuilder.addInterceptor(UrlPathInterceptor.instance);
       clientBuilder.addNetworkInterceptor(ResponseCloseInterceptor.instance);
       clientBuilder.addInterceptor(loggingInterceptor);
-      OkHttpClient client = clientBuilder.build();
-      httpClient = client;
+      httpClient = clientBuilder.build();
       GsonBuilder gsonBuilder = new GsonBuilder();
       gsonBuilder.setLenient();
       Gson gson = gsonBuilder.create();
@@ -65,20 +64,16 @@ public final class PushClient {
       retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
       retrofitBuilder.baseUrl(System.getProperty("push.api.url", "https://push.example/sv_app_noti/api/"));
       retrofitBuilder.client(httpClient);
-      Retrofit builtRetrofit = retrofitBuilder.build();
-      retrofit = builtRetrofit;
-      Object service = builtRetrofit.create(PushGearsService.class);
-      gearsService = (PushGearsService)service;
+      retrofit = retrofitBuilder.build();
+      gearsService = retrofit.create(PushGearsService.class);
       retrofitBuilder = new Retrofit.Builder();
       retrofitBuilder.baseUrl(System.getProperty("dp.check.url", "https://dpcheck.example/"));
       retrofitBuilder.client(httpClient);
       retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
       retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
       retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-      builtRetrofit = retrofitBuilder.build();
-      retrofit = builtRetrofit;
-      service = builtRetrofit.create(DpCheckApi.class);
-      dpCheckService = (DpCheckApi)service;
+      retrofit = retrofitBuilder.build();
+      dpCheckService = retrofit.create(DpCheckApi.class);
    }
 
    public static final class Companion {

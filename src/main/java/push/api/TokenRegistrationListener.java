@@ -14,9 +14,8 @@ final class TokenRegistrationListener implements OnSuccessListener<InstanceIdRes
    @Override
    public final void onSuccess(InstanceIdResult result) {
       PushGearsService service = (new PushClient()).getGearsService();
-      String id = userId;
       String token = result.getToken();
-      Disposable disposable = service.addDevice(id, token).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(NoOpSuccess.instance, ErrorLogger.instance);
+      Disposable disposable = service.addDevice(userId, token).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(NoOpSuccess.instance, ErrorLogger.instance);
       (new CompositeDisposable()).add(disposable);
    }
 

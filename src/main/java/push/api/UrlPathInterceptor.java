@@ -12,10 +12,7 @@ final class UrlPathInterceptor implements Interceptor {
    @Override
    public final Response intercept(Interceptor.Chain chain) throws IOException {
       Request originalRequest = chain.request();
-      originalRequest.url().url().getPath();
-      Response response = chain.proceed(originalRequest.newBuilder().build());
-
-      return response;
+      return chain.proceed(originalRequest.newBuilder().build());
    }
 
    UrlPathInterceptor() {

@@ -125,7 +125,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         if(null!=remoteMessage) {
             if(remoteMessage.data != null){
-                remoteMessage.data.isEmpty()
                 Log.e(tag, "Remote Message data: " + remoteMessage.data)
                 // A data-only message has no notification part, and nothing to show.
                 remoteMessage.notification?.let { showNotification(it, remoteMessage.data) }

@@ -61,9 +61,7 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
         ((LinearLayout) findCachedView(ViewIds.btn_notification)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                MainActivity mainActivity = MainActivity.this;
-                new NotificationActivity();
-                Intent intent = new Intent(mainActivity, NotificationActivity.class);
+                Intent intent = new Intent(MainActivity.this, NotificationActivity.class);
                 MainActivity.this.startActivity(intent);
                 MainActivity.this.overridePendingTransition(0, 0);
             }
@@ -93,12 +91,11 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
     }
 
     private final void loadHomeFragment() {
-        FragmentNavigator.Companion navigator = FragmentNavigator.Companion;
         FragmentManager fragmentManager = getSupportFragmentManager();
         HomeFragment fragment = HomeFragment.Companion.newInstance(this, homeUrl);
         int containerId = R.id.base;
         String simpleName = MainActivity.class.getSimpleName();
-        navigator.showFragment(fragmentManager, fragment, containerId, simpleName, true, false);
+        FragmentNavigator.Companion.showFragment(fragmentManager, fragment, containerId, simpleName, true, false);
     }
 
     private final String readCountryPreference() {
@@ -219,8 +216,7 @@ public final class MainActivity extends BaseActivity implements MainView, OnResu
     @Override
     protected void onResume() {
         super.onResume();
-        MainPresenter mainPresenter = presenter;
-        mainPresenter.loadNotificationCount();
+        presenter.loadNotificationCount();
     }
 
     @Override

@@ -316,7 +316,6 @@ class HomeFragment : BaseFragment() {
 
                 val sessionManager = CookieManager.getInstance()
                 sessionManager.setAcceptCookie(true)
-                sessionManager.acceptCookie()
 
                 val allCookies = sessionManager.getCookie(url)
                 if (allCookies != null) {
@@ -325,7 +324,7 @@ class HomeFragment : BaseFragment() {
 
                     // The cookie string "a=1; b=2" splits on spaces into "a=1;" and "b=2", and the
                     // semicolons are removed to give "a=1" and "b=2".
-                    val cookies = allCookies!!.split(" ")
+                    val cookies = allCookies.split(" ")
                     val list = ArrayList<String>()
                     for (i in cookies.indices) {
                         list.add(
@@ -341,11 +340,9 @@ class HomeFragment : BaseFragment() {
 
                         try {
 
-                            val level = Level.HEADERS
-
                             val logging = LoggingInterceptor.Builder()
                                     .loggable(false)
-                                    .setLevel(level)
+                                    .setLevel(Level.HEADERS)
                                     .log(Log.WARN)
                                     .request("LogRequest")
                                     .response("LogResponse")
@@ -499,7 +496,6 @@ class HomeFragment : BaseFragment() {
         }
         rootView.findViewById<WebView>(R.id.webView).webViewClient = HomeWebViewClient()
         rootView.findViewById<WebView>(R.id.webView).loadUrl(url, buildHeaders())
-        rootView.findViewById<WebView>(R.id.webView).canGoBack()
 
         // Enable zooming
         rootView.findViewById<WebView>(R.id.webView).settings.setSupportZoom(true)
