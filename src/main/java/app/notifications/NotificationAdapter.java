@@ -21,17 +21,17 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import push.model.PushUser;
+import push.model.PushNotification;
 
 /**
- * Lists PushUser entries as rows showing title, detail and date text. A click reports the entry's
+ * Lists push messages as rows showing title, detail and date text. A click reports the entry's
  * id, code and link to the listener.
  */
 public final class NotificationAdapter
   extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder>
 {
   private Context context;
-  private ArrayList<PushUser> items;
+  private ArrayList<PushNotification> items;
   private NotificationAdapter.OnItemClickListener listener;
   
   public NotificationAdapter(Context context, NotificationAdapter.OnItemClickListener listener)
@@ -43,43 +43,43 @@ public final class NotificationAdapter
   
   private final int getId(int position)
   {
-    // The user id is unboxed only when a row is clicked, so a null id throws at click time and not
+    // The id is unboxed only when a row is clicked, so a null id throws at click time and not
     // at bind time.
-    return items.get(position).getUserId().intValue();
+    return items.get(position).getId().intValue();
   }
   
   private final String getCode(int position)
   {
-    // A null device token becomes "", so the listener's non-null code argument is never null. The
+    // A null type becomes "", so the listener's non-null code argument is never null. The
     // getters below follow the same rule.
-    return items.get(position).getDeviceToken() != null ? String.valueOf(items.get(position).getDeviceToken()) : "";
+    return items.get(position).getType() != null ? String.valueOf(items.get(position).getType()) : "";
   }
   
   private final String getLink(int position)
   {
-    return items.get(position).getUniqueId() != null ? String.valueOf(items.get(position).getUniqueId()) : "";
+    return items.get(position).getTargetUrl() != null ? String.valueOf(items.get(position).getTargetUrl()) : "";
   }
   
   private final String getTitle(int position)
   {
-    return items.get(position).getNickname() != null ? String.valueOf(items.get(position).getNickname()) : "";
+    return items.get(position).getTitle() != null ? String.valueOf(items.get(position).getTitle()) : "";
   }
   
   private final String getDetail(int position)
   {
-    return items.get(position).getEnvironment() != null ? String.valueOf(items.get(position).getEnvironment()) : "";
+    return items.get(position).getBody() != null ? String.valueOf(items.get(position).getBody()) : "";
   }
   
   private final boolean isRead(int position)
   {
-    // areEqual is null-safe: only TRUE counts as read, so a null or false subscription renders as
+    // areEqual is null-safe: only an is_read of 1 counts as read, so a null or 0 renders as
     // unread.
-    return Intrinsics.areEqual(items.get(position).getSubscribed(), Boolean.valueOf(true));
+    return Intrinsics.areEqual(items.get(position).getRead(), Integer.valueOf(1));
   }
   
   private final String getDateTime(int position)
   {
-    return items.get(position).getUserType() != null ? String.valueOf(items.get(position).getUserType()) : "";
+    return items.get(position).getCreateDt() != null ? String.valueOf(items.get(position).getCreateDt()) : "";
   }
   
   public final NotificationAdapter.OnItemClickListener getListener()
@@ -124,7 +124,7 @@ public final class NotificationAdapter
     return new NotificationViewHolder(view);
   }
   
-  public final void setItems(@NonNull List<PushUser> list)
+  public final void setItems(@NonNull List<PushNotification> list)
   {
     // The entries are copied into the adapter's own list, so later edits to the caller's list show
     // only after another setItems. An empty list clears all rows.
@@ -143,7 +143,7 @@ public final class NotificationAdapter
     
     public final void bindNotification(Context context, String text, boolean read)
     {
-      // The nickname is plain text; it is escaped so that only the dot below is markup.
+      // The title is plain text; it is escaped so that only the dot below is markup.
       text = TextUtils.htmlEncode(text);
       int color;
       if (read)
@@ -160,7 +160,7 @@ public final class NotificationAdapter
       }
       ((TextView)itemView.findViewById(ViewIds.txt_datetime)).setTextColor(ContextCompat.getColor(context, color));
       ((TextView)itemView.findViewById(ViewIds.txt_detail)).setTextColor(ContextCompat.getColor(context, color));
-      // The title is parsed as HTML for the dot; an escaped < or & in the nickname shows literally.
+      // The title is parsed as HTML for the dot; an escaped < or & in it shows literally.
       TextView titleView = (TextView)itemView.findViewById(ViewIds.txt_title);
       titleView.setText(HtmlUtils.fromHtml(text));
     }

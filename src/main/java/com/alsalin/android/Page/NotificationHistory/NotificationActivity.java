@@ -20,16 +20,11 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import okhttp3.ResponseBody;
 
 import push.api.ErrorLogger;
 import push.api.PushClient;
 import push.model.NotificationList;
-import push.model.PushNotification;
-import push.model.PushUser;
 
 /**
  * Lists the signed-in user's push messages; a click marks one read and opens its link.
@@ -58,25 +53,9 @@ public final class NotificationActivity extends BaseActivity implements Notifica
                 .subscribe(new Consumer<NotificationList>() {
                     @Override
                     public void accept(NotificationList notifications) {
-                        showMessages(notifications);
+                        adapter.setItems(notifications);
                     }
                 }, ErrorLogger.instance));
-    }
-
-    private void showMessages(NotificationList notifications) {
-        List<PushUser> rows = new ArrayList<>();
-        for (PushNotification notification : notifications) {
-            PushUser row = new PushUser();
-            row.setUserId(notification.getId());
-            row.setDeviceToken(notification.getType());
-            row.setUniqueId(notification.getTargetUrl());
-            row.setNickname(notification.getTitle());
-            row.setEnvironment(notification.getBody());
-            row.setUserType(notification.getCreateDt());
-            row.setSubscribed(Integer.valueOf(1).equals(notification.getRead()));
-            rows.add(row);
-        }
-        adapter.setItems(rows);
     }
 
     @Override
